@@ -1,0 +1,10 @@
+package com.evnevel.whatsappfilesender;
+
+/**
+ * The kind of storage a StorageVolume belongs to.
+ */
+public enum StorageType {
+	INTERNAL,
+	EXTERNAL,
+	USB
+}

@@ -1,0 +1,22 @@
+package com.evnevel.whatsappfilesender;
+
+import java.util.Comparator;
+
+/**
+ * Orders folder names by plain String.compareTo, so uppercase names sort before lowercase ones.
+ */
+class StringComparator implements Comparator {
+    final FolderPicker browser;
+
+    StringComparator(FolderPicker browser) {
+        this.browser = browser;
+    }
+
+    public int compareStrings(String str1, String str2) {
+        return str1.compareTo(str2);
+    }
+
+    public int compare(Object arg0, Object arg1) {
+        return compareStrings((String) arg0, (String) arg1);
+    }
+}
