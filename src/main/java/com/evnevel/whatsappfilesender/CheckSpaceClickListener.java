@@ -34,7 +34,7 @@ class CheckSpaceClickListener implements View.OnClickListener {
             // alert is shown and no task starts.
             if (spaceRequired > 0 && spaceRequired > x) {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-                builder2.setPositiveButton(R.string.cancel, new CancelClickListener(this));
+                builder2.setPositiveButton(R.string.cancel, new CancelDialogListener(this.activity));
                 builder2.setMessage(R.string.noSpace);
                 builder2.create().show();
                 return;

@@ -21,12 +21,12 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
         String newDir = this.input.getText().toString();
         // The picker moves into the new folder and redraws only if creation succeeds; otherwise it
         // stays put and a toast names the folder.
-        if (this.owner.showListener.browser.createFolder(new StringBuilder(String.valueOf(this.owner.showListener.browser.currentPath)).append("/").append(newDir).toString())) {
-            FolderPicker folderPicker = this.owner.showListener.browser;
+        if (this.owner.showListener.picker.createFolder(new StringBuilder(String.valueOf(this.owner.showListener.picker.currentPath)).append("/").append(newDir).toString())) {
+            FolderPicker folderPicker = this.owner.showListener.picker;
             folderPicker.currentPath = new StringBuilder(String.valueOf(folderPicker.currentPath)).append("/").append(newDir).toString();
-            this.owner.showListener.browser.refresh();
+            this.owner.showListener.picker.refresh();
             return;
         }
-        Toast.makeText(this.owner.showListener.browser.context, "Failed to create '" + newDir + "' folder", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.owner.showListener.picker.context, "Failed to create '" + newDir + "' folder", Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,10 +19,10 @@ class DeleteOkListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		for (int i = parent.adapter.activity.scannedParts.size() - 1; i >= 0; i--) {
-			if (parent.adapter.activity.scannedParts.get(i).getPartKey().equals(key))
+			if (parent.adapter.activity.scannedParts.get(i).getGroup().equals(key))
 				(new File(parent.adapter.activity.scannedParts.get(i).getPath())).delete();
 		}
-		MainActivity.scanForParts(parent.adapter.activity, false);
+		parent.adapter.activity.scanForParts(false);
 		parent.adapter.activity.listDirectory(new File(parent.adapter.activity.destPath));
 	}
 }

@@ -18,7 +18,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
         FileEntry fe = (FileEntry) this.activity.explorerAdapter.getItem(position);
         // Directory rows, including the up entry, navigate into their path. A row with a null path
         // does nothing.
-        if (fe.getIcon().equalsIgnoreCase("directory_icon") || fe.getIcon().equalsIgnoreCase("directory_up")) {
+        if (fe.getIconType().equalsIgnoreCase("directory_icon") || fe.getIconType().equalsIgnoreCase("directory_up")) {
             if (fe.getPath() == null) {
                 return;
             }
@@ -33,7 +33,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                 // Other files open in an outside viewer only when a MIME type is found from the
                 // file name. An unknown type, or an exception such as no matching app, is silently
                 // ignored.
-                String mimetype = this.activity.getMimeType(this.activity.getFileName(fe.getPath()));
+                String mimetype = this.activity.getMimeType(MainActivity.getFileName(this.activity, fe.getPath()));
                 if (mimetype != null) {
                     newIntent.setDataAndType(Uri.fromFile(new File(fe.getPath())), mimetype);
                     this.activity.startActivity(newIntent);
