@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +47,9 @@ public class SendTest {
         assertEquals(activity.getString(R.string.pickHint), row(activity, 0));
 
         activity.findViewById(R.id.btnPick).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1234, pick.requestCode);
+        Intent chooser = pick.intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_CANCELED, null);
         assertEquals(0, activity.fileListAdapter.getCount());
