@@ -197,12 +197,12 @@ import java.util.zip.ZipOutputStream;
 					activity.startActivity(sendIntent);
 				} catch (Exception e2) {
 					// If the intent aimed at the fixed package throws, it is resent without a
-					// package so any app can take it, using URIs parsed from the plain paths.
+					// package so any app can take it, with the same file URIs.
 					Intent sendIntent=new Intent("android.intent.action.SEND_MULTIPLE");
 					sendIntent.setType("video/mp4");
 					ArrayList<Uri> uris = new ArrayList<Uri>();
 					for (int i = 1; i <= partCount; i++) {
-						uris.add(Uri.parse(baseName + "_" + String.format("%02d", i) + "_" + String.format("%02d", partCount) + ".mp4"));
+						uris.add(Uri.fromFile(new File(baseName + "_" + String.format("%02d", i) + "_" + String.format("%02d", partCount) + ".mp4")));
 					}
 					sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 					activity.startActivity(sendIntent);

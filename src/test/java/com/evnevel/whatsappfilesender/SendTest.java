@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -106,6 +108,29 @@ public class SendTest {
         }
         assertEquals(2, new File(activity.cachePath).listFiles().length);
         assertEquals(activity.getString(R.string.noError), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutTheMessengerThePartsGoToAnyAppAsFiles() throws Exception {
+        MainActivity activity = Phone.start();
+        Phone.setFreeSpace(1L << 30);
+        Phone.pick(activity, Phone.makeFile(tmp.getRoot(), "one.bin", 1000));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent anyApp = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/mp4");
+        ResolveInfo other = new ResolveInfo();
+        other.activityInfo = new ActivityInfo();
+        other.activityInfo.packageName = "org.example.mail";
+        other.activityInfo.name = "org.example.mail.Compose";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(anyApp, other);
+
+        activity.findViewById(R.id.btnSend).performClick();
+        Phone.idle();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNull(intent.getPackage());
+        Uri uri = intent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("file", uri.getScheme());
+        assertTrue(new File(uri.getPath()).exists());
     }
 
     @Test
