@@ -33,6 +33,7 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 	private Date timestamp;
 	private String zipPath;
 	private boolean failed;
+	private boolean earlierFailed;
 	private int fileCount;
 	private String groupName;
 	private long chunkCount = 0;
@@ -88,7 +89,7 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 		}
 
 		// Progress is counted in KB, so 3145728 bytes of parts gives a maximum of 3072.
-		activity.progressDialog.setMax((int)filesize/1024);
+		activity.progressDialog.setMax((int)(filesize/1024));
 
 		try {
 
@@ -149,6 +150,9 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 					f.delete();
 				}
 			}
+		}else{
+			// A partial zip is not extracted; handleResult deletes it.
+			return 0;
 		}
 
 		File f = new File(activity.destPath);
@@ -157,6 +161,7 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 		}
 
 		ZipInputStream zis = null;
+		BufferedOutputStream os2 = null;
 
 		try{
 
@@ -200,7 +205,7 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 
 				if(!ze.isDirectory()){
 
-					BufferedOutputStream os2 = new BufferedOutputStream(new FileOutputStream(filePath));
+					os2 = new BufferedOutputStream(new FileOutputStream(filePath));
 
 					byte[] data = new byte[8*1024];
 					int count;
@@ -237,6 +242,9 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 				if (zis != null) {
 					zis.close();
 				}
+				if (os2 != null) {
+					os2.close();
+				}
 			} catch (IOException e) {
 
 			}
@@ -269,10 +277,12 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 
 		activity.currentIndex++;
 		if(activity.currentIndex < activity.groupedParts.size()){
-			new ReceiveTask(activity).execute(activity.groupedParts.get(activity.currentIndex));
+			ReceiveTask next = new ReceiveTask(activity);
+			next.earlierFailed = earlierFailed || failed;
+			next.execute(activity.groupedParts.get(activity.currentIndex));
 		}else{
-			// This toast reflects the failed flag of the task that handles the last group.
-			if(!failed){
+			// This toast reflects the failed flags of the tasks for all the groups.
+			if(!failed && !earlierFailed){
 				Toast.makeText(activity, R.string.noError, Toast.LENGTH_LONG).show();
 			}else{
 				Toast.makeText(activity, R.string.siError, Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import android.widget.TabHost;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,38 @@ public class ReceiveTest {
         assertEquals(activity.getString(R.string.noError), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(0, new File(activity.cachePath).listFiles().length);
+    }
+
+    @Test
+    public void aGroupThatFailsToJoinIsNotUnzippedAndTheErrorOutlastsLaterGroups() throws Exception {
+        MainActivity activity = Phone.start();
+        Phone.setFreeSpace(1L << 30);
+        Phone.pick(activity, Phone.makeFile(tmp.getRoot(), "big.bin", 16 * 1048576));
+        List<File> bigParts = Phone.send(activity);
+        receive(bigParts.get(0), "VID-20261215-WA0011.mp4");
+        receive(bigParts.get(1), "VID-20261215-WA0012.mp4");
+        MainActivity other = Phone.start();
+        Phone.pick(other, Phone.makeFile(tmp.getRoot(), "one.txt", 3000));
+        receive(Phone.send(other).get(0), "VID-20261215-WA0013.mp4");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+
+        openExploreTab(activity);
+        // The last part of the first group goes missing before it is joined.
+        FileItem first = activity.groupedParts.get(0);
+        for (FileItem part : activity.scannedParts) {
+            if (part.getGroup().equals(first.getGroup()) && part.getPartNumber() == part.getTotalParts()) {
+                assertTrue(new File(part.getPath()).delete());
+            }
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        background.get(0).run();
+        Phone.idle();
+
+        boolean bigFirst = first.getTotalParts() == 2;
+        assertFalse(new File(activity.destPath, bigFirst ? "big.bin" : "one.txt").exists());
+        assertTrue(new File(activity.destPath, bigFirst ? "one.txt" : "big.bin").exists());
+        assertEquals(activity.getString(R.string.siError), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
