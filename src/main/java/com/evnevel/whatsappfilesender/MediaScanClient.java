@@ -32,6 +32,7 @@ public class MediaScanClient implements MediaScannerConnection.MediaScannerConne
     }
 
     public void onScanCompleted(String path, Uri uri){
+        msc.disconnect();
     }
 
 }
