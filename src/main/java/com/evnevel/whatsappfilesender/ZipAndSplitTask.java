@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 		private long bytesWritten;
 		private String zipPath;
 		private String baseName;
-		private int zipSize;
+		private long zipSize;
 		final MainActivity activity;
 
 		ZipAndSplitTask(MainActivity activity) {
@@ -98,7 +98,8 @@ import java.util.zip.ZipOutputStream;
 						}
 						publishProgress((int) progressKb);
 					} catch (IOException e2) {
-						// Un error de lectura o escritura de este fichero se ignora y se pasa al siguiente...
+						// A read or write error leaves this entry incomplete, so the send fails.
+						failed = true;
 					} finally {
 						// The entry is closed even after a read or write error, so the next file
 						// can start its own entry.
@@ -117,13 +118,15 @@ import java.util.zip.ZipOutputStream;
 					try {
 						outputStream.finish();
 						outputStream.close();
-					} catch (IOException e1) {;}
+					} catch (IOException e1) {
+						failed = true;
+					}
 				}
 			}
 			// The progress maximum is reset to the zip size in KB, because phase 2 counts KB of
 			// the zip. A 40 MB zip gives ceil(40 / 15) = 3 parts.
-			zipSize = (int) new File(zipPath).length();
-			activity.progressDialog.setMax(zipSize / 1024);
+			zipSize = new File(zipPath).length();
+			activity.progressDialog.setMax((int) (zipSize / 1024));
 			// Partir el fichero en partes de 15MB...
 			partCount = (int) Math.ceil(zipSize / (15.0 * 1024 * 1024));
 			phase = 2;
@@ -262,7 +265,7 @@ import java.util.zip.ZipOutputStream;
 			// The dialog cannot be dismissed while the task runs.
 			activity.progressDialog.setCancelable(false);
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			activity.progressDialog.setMax((int) size / 1024);
+			activity.progressDialog.setMax((int) (size / 1024));
 			activity.progressDialog.setProgress(0);
 			// setProgressNumberFormat exists only from API 11.
 			if (Build.VERSION.SDK_INT >= 11)
