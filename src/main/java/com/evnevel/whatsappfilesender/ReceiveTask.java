@@ -89,7 +89,7 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 		}
 
 		// Progress is counted in KB, so 3145728 bytes of parts gives a maximum of 3072.
-		activity.progressDialog.setMax((int)(filesize/1024));
+		activity.progressDialog.setMax((int)filesize/1024);
 
 		try {
 

@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 		private long bytesWritten;
 		private String zipPath;
 		private String baseName;
-		private long zipSize;
+		private int zipSize;
 		final MainActivity activity;
 
 		ZipAndSplitTask(MainActivity activity) {
@@ -125,8 +125,8 @@ import java.util.zip.ZipOutputStream;
 			}
 			// The progress maximum is reset to the zip size in KB, because phase 2 counts KB of
 			// the zip. A 40 MB zip gives ceil(40 / 15) = 3 parts.
-			zipSize = new File(zipPath).length();
-			activity.progressDialog.setMax((int) (zipSize / 1024));
+			zipSize = (int) new File(zipPath).length();
+			activity.progressDialog.setMax(zipSize / 1024);
 			// Partir el fichero en partes de 15MB...
 			partCount = (int) Math.ceil(zipSize / (15.0 * 1024 * 1024));
 			phase = 2;
@@ -265,7 +265,7 @@ import java.util.zip.ZipOutputStream;
 			// The dialog cannot be dismissed while the task runs.
 			activity.progressDialog.setCancelable(false);
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			activity.progressDialog.setMax((int) (size / 1024));
+			activity.progressDialog.setMax((int) size / 1024);
 			activity.progressDialog.setProgress(0);
 			// setProgressNumberFormat exists only from API 11.
 			if (Build.VERSION.SDK_INT >= 11)
