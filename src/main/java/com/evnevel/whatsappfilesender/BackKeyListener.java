@@ -13,9 +13,8 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     }
 
     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-        // Only a back key press is consumed: 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Key-up events
-        // and other keys pass through.
-        if (keyCode != 4 || event.getAction() != 0) {
+        // Only a back key press is consumed. Key-up events and other keys pass through.
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         this.browser.currentPath = new File(this.browser.currentPath).getParent();

@@ -27,7 +27,7 @@ class CheckSpaceClickListener implements View.OnClickListener {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // The Long getters exist only from API 18. On older devices the int block counts are
             // widened to long before multiplying, so the product cannot overflow.
-            long x = Build.VERSION.SDK_INT >= 18 ? stat.getAvailableBlocksLong() * stat.getBlockSizeLong() : ((long) stat.getAvailableBlocks()) * ((long) stat.getBlockSize());
+            long x = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getAvailableBlocksLong() * stat.getBlockSizeLong() : ((long) stat.getAvailableBlocks()) * ((long) stat.getBlockSize());
             // Splitting needs about twice the selected size in free space
             spaceRequired *= 2;
             // For example, a 100 MB selection needs 200 MB free. If there is too little space, an

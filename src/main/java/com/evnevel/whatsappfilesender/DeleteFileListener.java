@@ -24,7 +24,7 @@ class DeleteFileListener implements DialogInterface.OnClickListener {
         try {
             File fileToDelete = new File(((FileEntry) this.activity.explorerItems.get(this.info.position)).getPath());
             fileToDelete.delete();
-            this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileToDelete)));
+            this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileToDelete)));
             this.activity.listDirectory(new File(this.activity.destPath));
         } catch (Exception e) {
         }

@@ -1,5 +1,6 @@
 package com.evnevel.whatsappfilesender;
 
+import android.view.View;
 import android.widget.TabHost;
 
 import java.io.File;
@@ -12,17 +13,17 @@ class ExploreTabListener implements TabHost.OnTabChangeListener {
     }
 
     /**
-     * "enviar" shows the share button and "explorar" the refresh button; 4 is INVISIBLE and 0 is
-     * VISIBLE. Entering "explorar" rescans and relists destPath.
+     * "enviar" shows the share button and "explorar" the refresh button. Entering "explorar"
+     * rescans and relists destPath.
      */
     public void onTabChanged(String tabId) {
         if (tabId == "enviar") {
-            this.activity.refreshButton.setVisibility(4);
-            this.activity.shareButton.setVisibility(0);
+            this.activity.refreshButton.setVisibility(View.INVISIBLE);
+            this.activity.shareButton.setVisibility(View.VISIBLE);
         }
         if (tabId == "explorar") {
-            this.activity.refreshButton.setVisibility(0);
-            this.activity.shareButton.setVisibility(4);
+            this.activity.refreshButton.setVisibility(View.VISIBLE);
+            this.activity.shareButton.setVisibility(View.INVISIBLE);
             this.activity.scanForParts(true);
             this.activity.listDirectory(new File(this.activity.destPath));
         }

@@ -29,7 +29,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
         } else if (fe.getPath() != null) {
             try {
                 Intent newIntent = new Intent();
-                newIntent.setAction("android.intent.action.VIEW");
+                newIntent.setAction(Intent.ACTION_VIEW);
                 // Other files open in an outside viewer only when a MIME type is found from the
                 // file name. An unknown type, or an exception such as no matching app, is silently
                 // ignored.

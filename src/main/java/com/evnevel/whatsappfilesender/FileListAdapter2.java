@@ -20,9 +20,9 @@ class FileListAdapter2 extends ArrayAdapter {
         View row = super.getView(position, convertView, parent);
         if (row instanceof TextView) {
             TextView tv = (TextView) row;
-            // -2 is WRAP_CONTENT, and a null ellipsize lets long paths wrap over several lines
-            // instead of being cut. Rows that are not TextViews are returned unchanged.
-            tv.getLayoutParams().height = -2;
+            // A null ellipsize lets long paths wrap over several lines instead of being cut. Rows
+            // that are not TextViews are returned unchanged.
+            tv.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             tv.setEllipsize(null);
         }
         return row;

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 public class MainActivity extends Activity {
 	// Every part starts with the placeholder video from res/raw, which is this long, then the
 	// header: the send that the part belongs to, its number and the total, e.g. "WFSPART:<uuid>:01:03:".
-	private static final int VIDEO_LENGTH = 53672;
+	static final int VIDEO_LENGTH = 53672;
 	private static final String PART_HEADER = "WFSPART:%s:%02d:%02d:";
 	private static final Pattern PART_HEADER_PATTERN = Pattern.compile("WFSPART:([0-9a-f-]{36}):(\\d+):(\\d+):");
 

@@ -23,8 +23,8 @@ class PickFileClickListener implements View.OnClickListener {
         Intent target = com.ipaulpro.afilechooser.utils.FileUtils.createGetContentIntent();
         // EXTRA_LOCAL_ONLY exists only from API 11. The request code 1234 must match the one
         // checked when the result comes back.
-        if (Build.VERSION.SDK_INT >= 11) {
-            target.putExtra("android.intent.extra.LOCAL_ONLY", true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            target.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         }
         this.activity.startActivityForResult(Intent.createChooser(target, "Select a file"), 1234);
     }

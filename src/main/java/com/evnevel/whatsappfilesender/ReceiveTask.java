@@ -107,7 +107,7 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 							byte[] data = new byte[8*1024];
 							int count;
 							// skip the part header
-							is.skip(53672+activity.scannedParts.get(j).getHeader().getBytes().length);
+							is.skip(MainActivity.VIDEO_LENGTH+activity.scannedParts.get(j).getHeader().getBytes().length);
 
 							chunkCount = 0;
 

@@ -12,11 +12,11 @@ class ShareAppListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         // Shares plain text made of the app name and a store link built from the package name, so
         // the link matches the installed package.
-        sendIntent.putExtra("android.intent.extra.TEXT", new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.app_name))).append(" Android: https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.app_name))).append(" Android: https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
         this.activity.startActivity(Intent.createChooser(sendIntent, "Share WaSend with..."));
     }
 }

@@ -188,7 +188,7 @@ import java.util.zip.ZipOutputStream;
 					Toast.makeText(activity, R.string.noError, Toast.LENGTH_LONG).show();
 					// Part names are rebuilt as base_NN_MM.mp4, e.g. base_01_03.mp4, and must
 					// match the files createContainerFile wrote.
-					Intent sendIntent=new Intent("android.intent.action.SEND_MULTIPLE");
+					Intent sendIntent=new Intent(Intent.ACTION_SEND_MULTIPLE);
 					sendIntent.setType("video/mp4");
 					sendIntent.setPackage("com.whatsapp");
 					ArrayList<Uri> uris = new ArrayList<>();
@@ -201,7 +201,7 @@ import java.util.zip.ZipOutputStream;
 				} catch (Exception e2) {
 					// If the intent aimed at the fixed package throws, it is resent without a
 					// package so any app can take it, with the same file URIs.
-					Intent sendIntent=new Intent("android.intent.action.SEND_MULTIPLE");
+					Intent sendIntent=new Intent(Intent.ACTION_SEND_MULTIPLE);
 					sendIntent.setType("video/mp4");
 					ArrayList<Uri> uris = new ArrayList<Uri>();
 					for (int i = 1; i <= partCount; i++) {
@@ -268,7 +268,7 @@ import java.util.zip.ZipOutputStream;
 			activity.progressDialog.setMax((int) size / 1024);
 			activity.progressDialog.setProgress(0);
 			// setProgressNumberFormat exists only from API 11.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				activity.progressDialog.setProgressNumberFormat(("%1d KB / %2d KB"));
 
 			activity.progressDialog.show();
