@@ -22,7 +22,7 @@ class CheckSpaceClickListener implements View.OnClickListener {
             // any message. The required space is summed from fileSizes, not taken from totalSize.
             long spaceRequired = 0;
             for (int i = 0; i < this.activity.fileSizes.size(); i++) {
-                spaceRequired += ((Long) this.activity.fileSizes.get(i)).longValue();
+                spaceRequired += this.activity.fileSizes.get(i).longValue();
             }
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // The Long getters exist only from API 18. On older devices the int block counts are
@@ -39,7 +39,7 @@ class CheckSpaceClickListener implements View.OnClickListener {
                 builder2.create().show();
                 return;
             }
-            new ZipAndSplitTask(this.activity).execute(new String[0]);
+            new ZipAndSplitTask(this.activity).execute();
         }
     }
 }

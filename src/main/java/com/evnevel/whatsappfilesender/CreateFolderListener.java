@@ -21,9 +21,8 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
         String newDir = this.input.getText().toString();
         // The picker moves into the new folder and redraws only if creation succeeds; otherwise it
         // stays put and a toast names the folder.
-        if (this.owner.showListener.picker.createFolder(new StringBuilder(String.valueOf(this.owner.showListener.picker.currentPath)).append("/").append(newDir).toString())) {
-            FolderPicker folderPicker = this.owner.showListener.picker;
-            folderPicker.currentPath = new StringBuilder(String.valueOf(folderPicker.currentPath)).append("/").append(newDir).toString();
+        if (this.owner.showListener.picker.createFolder(this.owner.showListener.picker.currentPath + "/" + newDir)) {
+            this.owner.showListener.picker.currentPath = this.owner.showListener.picker.currentPath + "/" + newDir;
             this.owner.showListener.picker.refresh();
             return;
         }

@@ -22,7 +22,7 @@ class DeleteFileListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         try {
-            File fileToDelete = new File(((FileEntry) this.activity.explorerItems.get(this.info.position)).getPath());
+            File fileToDelete = new File(this.activity.explorerItems.get(this.info.position).getPath());
             fileToDelete.delete();
             this.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileToDelete)));
             this.activity.listDirectory(new File(this.activity.destPath));

@@ -23,7 +23,7 @@ class PathSelectedCallback implements PathCallback {
         chooser.activity.pendingText = path;
         this.view.setText(chooser.activity.pendingText);
         chooser.activity.destPath = chooser.activity.pendingText;
-        chooser.activity.cachePath = new StringBuilder(String.valueOf(chooser.activity.destPath)).append("/.cache/").toString();
+        chooser.activity.cachePath = chooser.activity.destPath + "/.cache/";
         SharedPreferences.Editor editor = chooser.activity.prefs.edit();
         editor.putString("RUTA_EXTRACT", chooser.activity.destPath);
         editor.commit();

@@ -16,7 +16,7 @@ class ShareAppListener implements View.OnClickListener {
         sendIntent.setType("text/plain");
         // Shares plain text made of the app name and a store link built from the package name, so
         // the link matches the installed package.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(String.valueOf(this.activity.getResources().getString(R.string.app_name))).append(" Android: https://play.google.com/store/apps/details?id=").append(this.activity.getPackageName()).toString());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getResources().getString(R.string.app_name) + " Android: https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
         this.activity.startActivity(Intent.createChooser(sendIntent, "Share WaSend with..."));
     }
 }

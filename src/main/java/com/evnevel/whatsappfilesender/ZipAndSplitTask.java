@@ -269,7 +269,7 @@ import java.util.zip.ZipOutputStream;
 			activity.progressDialog.setProgress(0);
 			// setProgressNumberFormat exists only from API 11.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-				activity.progressDialog.setProgressNumberFormat(("%1d KB / %2d KB"));
+				activity.progressDialog.setProgressNumberFormat("%1d KB / %2d KB");
 
 			activity.progressDialog.show();
 		}
