@@ -12,7 +12,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
         this.browser = browser;
     }
 
-    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only a back key press is consumed. Key-up events and other keys pass through.
         if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;

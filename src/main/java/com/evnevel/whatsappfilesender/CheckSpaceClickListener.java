@@ -27,16 +27,16 @@ class CheckSpaceClickListener implements View.OnClickListener {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // The Long getters exist only from API 18. On older devices the int block counts are
             // widened to long before multiplying, so the product cannot overflow.
-            long x = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getAvailableBlocksLong() * stat.getBlockSizeLong() : ((long) stat.getAvailableBlocks()) * ((long) stat.getBlockSize());
+            long bytesAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getAvailableBlocksLong() * stat.getBlockSizeLong() : ((long) stat.getAvailableBlocks()) * ((long) stat.getBlockSize());
             // Splitting needs about twice the selected size in free space
             spaceRequired *= 2;
             // For example, a 100 MB selection needs 200 MB free. If there is too little space, an
             // alert is shown and no task starts.
-            if (spaceRequired > 0 && spaceRequired > x) {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this.activity);
-                builder2.setPositiveButton(R.string.cancel, new CancelDialogListener(this.activity));
-                builder2.setMessage(R.string.noSpace);
-                builder2.create().show();
+            if (spaceRequired > 0 && spaceRequired > bytesAvailable) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setPositiveButton(R.string.cancel, new CancelDialogListener(this.activity));
+                builder.setMessage(R.string.noSpace);
+                builder.create().show();
                 return;
             }
             new ZipAndSplitTask(this.activity).execute();

@@ -14,7 +14,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 	}	
 
 	@Override
-	public void onShow(DialogInterface __) {
+	public void onShow(DialogInterface shownDialog) {
 		// The button exists only once the dialog is shown. Giving it its own listener keeps the
 		// picker open after it is clicked.
 		Button neutral = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);

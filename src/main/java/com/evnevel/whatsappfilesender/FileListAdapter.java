@@ -88,14 +88,14 @@ class FileListAdapter extends ArrayAdapter {
 			fdFilename.setTextColor(Color.BLACK);
 			fdIcon.setVisibility(View.VISIBLE);
 			deleteButton.setVisibility(View.INVISIBLE);
-			String filepath = entry.getIconType();
+			String iconType = entry.getIconType();
 			// Icon type strings are compared case-insensitively. Incomplete entries hide the icon
 			// and show a red name with a delete button instead.
-			if (filepath.equalsIgnoreCase("directory_icon"))
+			if (iconType.equalsIgnoreCase("directory_icon"))
 				fdIcon.setImageResource(R.drawable.folder);
-			else if (filepath.equalsIgnoreCase("directory_up"))
+			else if (iconType.equalsIgnoreCase("directory_up"))
 				fdIcon.setImageResource(R.drawable.back);
-			else if (filepath.equalsIgnoreCase("incomplete_icon")) {
+			else if (iconType.equalsIgnoreCase("incomplete_icon")) {
 				fdIcon.setVisibility(View.INVISIBLE);
 				fdFilename.setTextColor(Color.RED);
 				deleteButton.setVisibility(View.VISIBLE);

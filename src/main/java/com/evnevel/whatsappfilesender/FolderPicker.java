@@ -50,7 +50,7 @@ public class FolderPicker {
      * The custom title shows the current path, and refresh updates it. With no preselected item
      * (-1) and setCancelable(false), only the buttons and the key listener close the dialog.
      */
-    private AlertDialog.Builder buildDialog(String c, List listItems, DialogInterface.OnClickListener onClick){
+    private AlertDialog.Builder buildDialog(String title, List listItems, DialogInterface.OnClickListener onClick){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         
@@ -62,7 +62,7 @@ public class FolderPicker {
         messageView.setTextAppearance(context, android.R.style.TextAppearance_Large);
         
         messageView.setGravity(Gravity.CENTER);
-        messageView.setText(c);
+        messageView.setText(title);
         titleView.addView(messageView);
         
         builder.setCustomTitle(titleView);
@@ -75,7 +75,7 @@ public class FolderPicker {
     }
 
     private ArrayAdapter createAdapter(List listItems) {
-        return new FileListAdapter2(this, this.context,
+        return new FolderListAdapter(this, this.context,
         		android.R.layout.select_dialog_item, android.R.id.text1, listItems);
     }
 

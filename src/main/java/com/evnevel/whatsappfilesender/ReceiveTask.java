@@ -270,7 +270,7 @@ class ReceiveTask extends AsyncTask<FileItem, Integer, Integer>{
 		if(result==2){
 			AlertDialog.Builder ddlg = new AlertDialog.Builder(activity);
 			ddlg.setPositiveButton(R.string.cancel,
-				    new CancelClickListener2(this));
+				    new NoSpaceCancelListener(this));
 			ddlg.setMessage(R.string.noSpace);
 			ddlg.create().show();
 		}

@@ -16,7 +16,7 @@ class StringComparator implements Comparator {
         return str1.compareTo(str2);
     }
 
-    public int compare(Object arg0, Object arg1) {
-        return compareStrings((String) arg0, (String) arg1);
+    public int compare(Object o1, Object o2) {
+        return compareStrings((String) o1, (String) o2);
     }
 }

@@ -36,7 +36,7 @@ import java.util.zip.ZipOutputStream;
 		private int partCount;
 		private int phase;
 		private double progressKb;
-		private long bytesWritten;
+		private long chunkCount;
 		private String zipPath;
 		private String baseName;
 		private int zipSize;
@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
 			phase = 0;
 			zipSize = 0;
 			partCount = 0;
-			bytesWritten = 0;
+			chunkCount = 0;
 			this.activity = activity;
 		}
 
@@ -61,7 +61,7 @@ import java.util.zip.ZipOutputStream;
 			phase = 1;
 			currentFile = 0;
 			progressKb = 0.0;
-			bytesWritten = 0;
+			chunkCount = 0;
 			ZipOutputStream outputStream = null;
 			try {
 				outputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
@@ -88,12 +88,12 @@ import java.util.zip.ZipOutputStream;
 						outputStream.putNextEntry(entry);
 						while ((bytesRead = inputStream.read(buffer)) != -1) {
 							progressKb += bytesRead / 1024.0;
-							// This counts buffer reads, not bytes. With full 8192-byte reads,
-							// progress is published about every 99 × 8192 = 811008 bytes (792 KB).
-							bytesWritten++;
+							// With full 8192-byte reads, progress is published about every
+							// 99 × 8192 = 811008 bytes (792 KB).
+							chunkCount++;
 							outputStream.write(buffer, 0, bytesRead);
 							// Actualiza progreso solo si hay cambios sustanciales...
-							if (bytesWritten % 99 == 0)
+							if (chunkCount % 99 == 0)
 								publishProgress((int) progressKb);
 						}
 						publishProgress((int) progressKb);
@@ -132,7 +132,7 @@ import java.util.zip.ZipOutputStream;
 			phase = 2;
 			currentFile = 1;
 			progressKb = 0.0;
-			bytesWritten = 0;
+			chunkCount = 0;
 			InputStream sourceStream = null;
 			OutputStream destStream = null;
 			long bytesWrittenPart = 0;
@@ -145,7 +145,7 @@ import java.util.zip.ZipOutputStream;
 					progressKb += bytesRead / 1024.0;
 					bytesWrittenPart += bytesRead;
 					destStream.write(buffer, 0, bytesRead);
-					if (bytesWritten % 99 == 0)
+					if (chunkCount % 99 == 0)
 						publishProgress((int) progressKb);
 					// Se parte al alcanzar los 15MB...
 					if (bytesWrittenPart >= 15L * 1024 * 1024) {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Handles the button of the no-space alert. By then the next group has already started.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class NoSpaceCancelListener implements DialogInterface.OnClickListener {
 	final ReceiveTask task;
 
-	CancelClickListener2(ReceiveTask task){
+	NoSpaceCancelListener(ReceiveTask task){
 		this.task=task;
 	}
 

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-class FileListAdapter2 extends ArrayAdapter {
+class FolderListAdapter extends ArrayAdapter {
     final FolderPicker browser;
 
-    FileListAdapter2(FolderPicker browser, Context x0, int x1, int x2, List x3) {
-        super(x0, x1, x2, x3);
+    FolderListAdapter(FolderPicker browser, Context context, int resource, int textViewResourceId, List objects) {
+        super(context, resource, textViewResourceId, objects);
         this.browser = browser;
     }
 
