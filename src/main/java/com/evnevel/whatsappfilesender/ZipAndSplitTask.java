@@ -106,7 +106,7 @@ import java.util.zip.ZipOutputStream;
 						try {
 							outputStream.closeEntry();
 							inputStream.close();
-						} catch (IOException e1) {;}
+						} catch (IOException e1) {}
 					}
 				}
 			} catch (IOException e0) {
@@ -164,12 +164,12 @@ import java.util.zip.ZipOutputStream;
 				if (destStream != null) {
 					try {
 						destStream.close();
-					} catch (IOException e1) {;}
+					} catch (IOException e1) {}
 				}
 				try {
 					if (sourceStream != null)
 						sourceStream.close();
-				} catch (IOException e1) {;}
+				} catch (IOException e1) {}
 			}
 			// Always returns 0; the outcome is carried by failed.
 			return 0;
